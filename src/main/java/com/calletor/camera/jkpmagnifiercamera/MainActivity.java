@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
         // progressMaxCount.
         if (progressCurCount>=12) progressCurCount = 0;
 	}
-	private Runnable progressTasks = new Runnable() {
+	Runnable progressTasks = new Runnable() {
 		@Override
 		public void run() {
 			// Self-reposting loop: a new frame every 200 ms while a picture is being taken, so one
