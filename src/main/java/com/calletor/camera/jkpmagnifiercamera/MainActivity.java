@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends Activity {
 	//+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
@@ -534,10 +535,10 @@ public class MainActivity extends Activity {
     		int touch_center_y = height_SV/2;
     		
     		// Maps the touch into the camera's focus-area space, where -1000..1000 spans the
-    		// preview. A touch inside the view gives -500..500: with width_SV 1080, touch_x 810
-    		// gives (810-540)*1000/1080 = 250.
-    		int pos_x = (touch_x-touch_center_x)*1000/width_SV;
-    		int pos_y = (touch_y-touch_center_y)*1000/height_SV;
+    		// preview. A touch inside the view gives -1000..1000: with width_SV 1080, touch_x 810
+    		// gives (810-540)*2000/1080 = 500.
+    		int pos_x = (touch_x-touch_center_x)*2000/width_SV;
+    		int pos_y = (touch_y-touch_center_y)*2000/height_SV;
     		
     		// The clamps keep the rectangle inside -1000..1000. It reaches 100 either side
     		// horizontally and 200 vertically, so 900+100 and 800+200 land exactly on the edge.
@@ -763,10 +764,9 @@ public class MainActivity extends Activity {
 	        gZoomIsSupported = parameters.isZoomSupported();
 	        if (gZoomIsSupported) {
 	        	gZoomCur = parameters.getZoom();
-	        	// Zoom indexes run 0..getMaxZoom(). With the -1, gZoomMax is the last index this
-	        	// code uses: getMaxZoom() 30 gives gZoomMax 29 and 30 entries in gZoomRatios
-	        	// (indexes 0..29).
-	        	gZoomMax = parameters.getMaxZoom()-1;
+	        	// Zoom indexes run 0..getMaxZoom(), so gZoomMax is the last index: getMaxZoom() 30
+	        	// gives gZoomMax 30 and 31 entries in gZoomRatios (indexes 0..30).
+	        	gZoomMax = parameters.getMaxZoom();
 
 	        	//--------------------------------------------------------------
 	        	List<Integer> zoomRatios = parameters.getZoomRatios();
@@ -2074,6 +2074,13 @@ public class MainActivity extends Activity {
 
         @Override
         protected void onDraw(Canvas canvas) {
+        	// A centred rectangle that grows with the zoom, filling the view at the largest
+        	// ratio, and the ratio itself, such as "x2.0", in its top left corner.
+        	float half = getWidth()*scale/maxScale/2f;
+        	float cx = getWidth()/2f;
+        	float cy = getHeight()/2f;
+        	canvas.drawRect(cx-half, cy-half, cx+half, cy+half, gPaintZoomRect);
+        	canvas.drawText(String.format(Locale.US, "x%.1f", scale), cx-half+10, cy-half+gPaintZoomText.getTextSize(), gPaintZoomText);
         }
     }
     //=======================================================================================================================
