@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 	
 	int adhubAdState = 0;  //0-not_created  1-not_on_show  2-on_show
 	int amazonAdState = 0;  //0-not_created  1-not_on_show  2-on_show
-	private InterstitialAd interstitialAd;
+	InterstitialAd interstitialAd;
 	boolean mIsInterstialAdLoaded = false;
 	//+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 	
