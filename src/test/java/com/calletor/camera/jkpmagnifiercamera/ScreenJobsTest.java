@@ -88,7 +88,9 @@ public class ScreenJobsTest {
 		MainActivity activity = Device.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		InterstitialAd ad = activity.interstitialAd;
+		assertTrue(activity.mIsInterstialAdLoaded);
 
+		// Shown, the ad is used up.
 		activity.onBackPressed();
 		assertFalse(ad.isLoaded());
 		assertTrue(activity.isFinishing());
