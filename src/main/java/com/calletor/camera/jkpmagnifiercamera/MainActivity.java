@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
 				}
 				
 				// Fallback 60 s after create_ADs: if no ad type reports on-show, retry the
-				// interstitial, but only if it was never created.
+				// interstitial, but only if none has loaded yet.
 				if (msg.what == MESSAGE_WHAT_CheckIfNoAdEventResponse){
 					if ((admobAdState != 2) && (adhubAdState != 2) &&
 							(amazonAdState != 2) ) {
@@ -408,9 +408,9 @@ public class MainActivity extends Activity {
         }
         
         WindowManager.LayoutParams layout = getWindow().getAttributes();
-        // Resets brightness on every resume. This matches sb_panel's starting progress 4, since
+        // Sets the brightness sb_panel shows, as its listener does: the starting progress 4 gives
         // (4+2)/10 = 0.6.
-        layout.screenBrightness = 0.6f;
+        layout.screenBrightness = (sb_panel.getProgress()+2)/10f;
         getWindow().setAttributes(layout);
 	}
 	//----------------------------------------------------------------------------------------------------------------------------------
@@ -1145,6 +1145,7 @@ public class MainActivity extends Activity {
 				// This is the only place that sets mIsInterstialAdLoaded, which onBackPressed
 				// checks before showing the ad.
 				mIsInterstialAdLoaded = true;
+				admobAdState = 1;
 			}
 			@Override
 			public void onAdFailedToLoad(int errorCode) {

@@ -2,8 +2,8 @@ package com.calletor.camera.jkpmagnifiercamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,16 +105,17 @@ public class ScreenJobsTest {
 	}
 
 	@Test
-	public void theAdIsAskedFor500msAfterStartAndAgainAfterAMinute() {
+	public void theAdIsAskedFor500msAfterStartAndKeptOnceLoaded() {
 		Device.backCameraAndStorage();
 		MainActivity activity = Device.start();
 		assertNull(activity.interstitialAd);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		InterstitialAd first = activity.interstitialAd;
 		assertTrue(first.isLoaded());
+		// The check a minute later asks for no other ad while this one waits to be shown.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertNotSame(first, activity.interstitialAd);
-		assertTrue(activity.interstitialAd.isLoaded());
+		assertSame(first, activity.interstitialAd);
+		assertTrue(first.isLoaded());
 	}
 
 	private static void chooseFromOptionMenu(MainActivity activity, int itemId) {
