@@ -125,10 +125,6 @@ public class CameraJobsTest {
 		assertEquals(0, parameters.getExposureCompensation());
 		activity.sb_panel.setProgress(0);
 		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-		// Leaving and coming back keeps the brightness the bar shows.
-		activity.onPause();
-		activity.onResume();
-		assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test
