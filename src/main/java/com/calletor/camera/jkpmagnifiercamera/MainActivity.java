@@ -1058,7 +1058,7 @@ public class MainActivity extends Activity {
                 	if (y_angle>90f) y_angle = 180f-y_angle;
     				else if (y_angle<-90f) y_angle = -180f-y_angle;
     				//----------------------------------------------------------------------
-                	updatePortraitModeOrientation1836(-x_angle, -y_angle);
+                	updatePortraitModeOrientation(-x_angle, -y_angle);
                 	//----------------------------------------------------------------------
                 }
             }
@@ -1068,7 +1068,7 @@ public class MainActivity extends Activity {
               
         }   
     };   
-    public void updatePortraitModeOrientation1836(float curValueX, float curValueY) {
+    public void updatePortraitModeOrientation(float curValueX, float curValueY) {
     	float absValueX = Math.abs(curValueX);
     	float absValueY = Math.abs(curValueY);
     	// 20-degree dead zone: a nearly flat phone keeps the last orientation. The larger tilt

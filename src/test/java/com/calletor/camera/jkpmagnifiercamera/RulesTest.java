@@ -38,17 +38,17 @@ public class RulesTest {
 	@Test
 	public void orientationFollowsTheLargerTiltOutsideTheDeadZone() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-		activity.updatePortraitModeOrientation1836(15f, -20f);
+		activity.updatePortraitModeOrientation(15f, -20f);
 		assertEquals(1, activity.gCameraOrientationCur);
-		activity.updatePortraitModeOrientation1836(-30f, 10f);
+		activity.updatePortraitModeOrientation(-30f, 10f);
 		assertEquals(3, activity.gCameraOrientationCur);
-		activity.updatePortraitModeOrientation1836(30f, 10f);
+		activity.updatePortraitModeOrientation(30f, 10f);
 		assertEquals(1, activity.gCameraOrientationCur);
-		activity.updatePortraitModeOrientation1836(10f, 30f);
+		activity.updatePortraitModeOrientation(10f, 30f);
 		assertEquals(6, activity.gCameraOrientationCur);
-		activity.updatePortraitModeOrientation1836(10f, -30f);
+		activity.updatePortraitModeOrientation(10f, -30f);
 		assertEquals(8, activity.gCameraOrientationCur);
-		activity.updatePortraitModeOrientation1836(45f, -45f);
+		activity.updatePortraitModeOrientation(45f, -45f);
 		assertEquals(8, activity.gCameraOrientationCur);
 	}
 
