@@ -185,9 +185,8 @@ public class MainActivity extends Activity {
 		Bitmap bitmap = Bitmap.createBitmap(progressIcon, 0, 0, progressIcon.getWidth(), progressIcon.getHeight(), m, true);
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
         iv_progress_circle.setBackgroundDrawable(drawable);
-        // Wraps after drawing step 12 (360 degrees, same as 0). The literal 12 must stay equal to
-        // progressMaxCount.
-        if (progressCurCount>=12) progressCurCount = 0;
+        // Wraps after drawing the last step (360 degrees, same as 0).
+        if (progressCurCount>=progressMaxCount) progressCurCount = 0;
 	}
 	Runnable progressTasks = new Runnable() {
 		@Override
@@ -554,7 +553,7 @@ public class MainActivity extends Activity {
     		rect.right = pos_x+100;
     		rect.bottom = pos_y+200;
     		
-    		if (gBuildVerSDK>=14){
+    		if (gBuildVerSDK>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
     			// Weight 900 out of the 1..1000 range Camera.Area accepts. setFocusAreas needs API
     			// 14, which is why this is gated on gBuildVerSDK.
     			cmr_area = new Camera.Area(rect, 900);
@@ -611,7 +610,7 @@ public class MainActivity extends Activity {
 		myCameraStatus = -1;
 		if ((Camera)null==null){
     		//--------------------------------------------------------------  
-    		if (gBuildVerSDK>=9) {
+    		if (gBuildVerSDK>=Build.VERSION_CODES.GINGERBREAD) {
     	        Camera.CameraInfo info = new Camera.CameraInfo();
     	        // discover the number of available cameras, and their facing
     	        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -646,7 +645,7 @@ public class MainActivity extends Activity {
 	    Camera camera = null;
 	    try {
 	    	//--------------------------------------------------------------  
-	    	if (gBuildVerSDK>=9) {
+	    	if (gBuildVerSDK>=Build.VERSION_CODES.GINGERBREAD) {
 	    		camera = Camera.open();
 	    	}else{
 	    		camera = Camera.open();
@@ -673,7 +672,7 @@ public class MainActivity extends Activity {
 		if (cameraChoice==0) {
 			//--------------------------------------------------------------  
 			if (maCamera==null) {
-				if (gBuildVerSDK>=9) {
+				if (gBuildVerSDK>=Build.VERSION_CODES.GINGERBREAD) {
 					Camera.CameraInfo info = new Camera.CameraInfo();
 					for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 						Camera.getCameraInfo(i, info);
@@ -692,7 +691,7 @@ public class MainActivity extends Activity {
 		if (cameraChoice==1) {
 			//--------------------------------------------------------------  
 			if (maCamera==null) {
-				if (gBuildVerSDK>=9) {
+				if (gBuildVerSDK>=Build.VERSION_CODES.GINGERBREAD) {
 					Camera.CameraInfo info = new Camera.CameraInfo();
 					// discover the number of available cameras, and their facing
 					for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -755,7 +754,7 @@ public class MainActivity extends Activity {
 	        }
 	        
 	        //--------------------------------------------------------------
-	        if (gBuildVerSDK>=14) {  //API Level 14
+	        if (gBuildVerSDK>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  //API Level 14
 	        	gFocusMaxNumAreas = parameters.getMaxNumFocusAreas();
 	        }
 	        
@@ -977,7 +976,7 @@ public class MainActivity extends Activity {
 		if (gIsInitializeSettings_cameraChoice==false) {
 			// Loads once per activity instance. The default choice is "0" when a back camera was
 			// found, otherwise "1".
-			settings = getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", 0);
+			settings = getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", MODE_PRIVATE);
 			if (myCameraFaceBackFind==true) {
 				settings_cmrInfo.cameraChoice = settings.getString("cameraChoice", String.valueOf(0));
 			} else if (myCameraFaceFrontFind==true) {
@@ -1001,7 +1000,7 @@ public class MainActivity extends Activity {
 		if (gIsInitializeSettings_cameraChoice==true) {
 			// Writes only if settings were loaded, so an onCreate that finished early saves
 			// nothing.
-			settings = getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", 0);
+			settings = getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", MODE_PRIVATE);
 			SharedPreferences.Editor spEdit = settings.edit();
 			
 			spEdit.putString("cameraChoice", settings_cmrInfo.cameraChoice);
@@ -1459,7 +1458,7 @@ public class MainActivity extends Activity {
 							} else if (which_publish_market==WHICH_PUBLISH_MARKET.SAMSUNG) {
 								Intent gotoMyAppsIntent = new Intent(); 
 								gotoMyAppsIntent.setData(Uri.parse("samsungapps://SellerDetail/YOUR_SELLER_ID"));
-								if (gBuildVerSDK > 11) {
+								if (gBuildVerSDK > Build.VERSION_CODES.HONEYCOMB) {
 									gotoMyAppsIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								}else{
 									gotoMyAppsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1485,7 +1484,7 @@ public class MainActivity extends Activity {
 							} else if (which_publish_market==WHICH_PUBLISH_MARKET.SAMSUNG) {
 								Intent gotoThisAppIntent = new Intent(); 
 								gotoThisAppIntent.setData(Uri.parse("samsungapps://ProductDetail/"+"com.calletor.camera.jkpmagnifiercamera"));
-								if (gBuildVerSDK > 11) {
+								if (gBuildVerSDK > Build.VERSION_CODES.HONEYCOMB) {
 									gotoThisAppIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								}else{
 									gotoThisAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1621,7 +1620,7 @@ public class MainActivity extends Activity {
 	public void showPromoteDialog() {
 		// The flag is never reset, so once set it stays true for this activity. It needs API 16
 		// and a manufacturer string match, ignoring case.
-		if (gBuildVerSDK >= 16 && isSamsungPhone()) {
+		if (gBuildVerSDK >= Build.VERSION_CODES.JELLY_BEAN && isSamsungPhone()) {
 			mShowSketchCamera = true;
 		}
 
@@ -1752,7 +1751,7 @@ public class MainActivity extends Activity {
 						mExpListDataHeader.get(groupPosition)).get(childPosition);
 				String linkStr = "market://details?id="
 						+ promoteItem.getPackageName();
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(linkStr));
 				startActivity(intent);
 
