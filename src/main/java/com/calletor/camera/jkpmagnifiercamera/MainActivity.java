@@ -608,25 +608,23 @@ public class MainActivity extends Activity {
 	@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi" })
 	void camera_list_check () {
 		myCameraStatus = -1;
-		if ((Camera)null==null){
-    		//--------------------------------------------------------------  
-    		if (gBuildVerSDK>=Build.VERSION_CODES.GINGERBREAD) {
-    	        Camera.CameraInfo info = new Camera.CameraInfo();
-    	        // discover the number of available cameras, and their facing
-    	        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-    	            Camera.getCameraInfo(i, info);
-    	            if (info.facing==Camera.CameraInfo.CAMERA_FACING_BACK) {
-    	            	myCameraStatus = 0;
-    	            	myCameraFaceBackFind = true;
-    	            }
-    	            if (info.facing==Camera.CameraInfo.CAMERA_FACING_FRONT){
-    	            	myCameraStatus = 0;
-    	            	myCameraFaceFrontFind = true;
-    	            }
-    	        }
-    		}
-    		//--------------------------------------------------------------
-    	}
+		//--------------------------------------------------------------  
+		if (gBuildVerSDK>=Build.VERSION_CODES.GINGERBREAD) {
+	        Camera.CameraInfo info = new Camera.CameraInfo();
+	        // discover the number of available cameras, and their facing
+	        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+	            Camera.getCameraInfo(i, info);
+	            if (info.facing==Camera.CameraInfo.CAMERA_FACING_BACK) {
+	            	myCameraStatus = 0;
+	            	myCameraFaceBackFind = true;
+	            }
+	            if (info.facing==Camera.CameraInfo.CAMERA_FACING_FRONT){
+	            	myCameraStatus = 0;
+	            	myCameraFaceFrontFind = true;
+	            }
+	        }
+		}
+		//--------------------------------------------------------------
 		
 		// If no camera was listed (or API < 9), a back camera is assumed. So at least one facing
 		// flag is always true afterwards, and the if/else-if in initializeSettings_cameraChoice
@@ -1527,8 +1525,7 @@ public class MainActivity extends Activity {
 						Intent intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						
-						File file2 = new File(gJpegSavePath);
-						intent.setDataAndType(Uri.fromFile(file2),"image/jpeg");
+						intent.setDataAndType(Uri.fromFile(file),"image/jpeg");
 						startActivity(intent);
 					}
 				}
