@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 	long gMaxMemory = 8*1024*1024;
 	long gMaxPicturePixel = 1024*1024;
 	//-----------------------------------------------
-	float[] magnitude_values = null,  accelerometer_values = null;   
+	float[] magnetic_values = null,  accelerometer_values = null;   
 	//-----------------------------------------------
 	int gCameraOrientationCur = 1;
 	
@@ -1033,16 +1033,16 @@ public class MainActivity extends Activity {
                 accelerometer_values = event.values.clone();   
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:   
-                magnitude_values = event.values.clone();   
+                magnetic_values = event.values.clone();   
                 break;   
             }
-            if (magnitude_values!=null && accelerometer_values!=null) {
+            if (magnetic_values!=null && accelerometer_values!=null) {
             	//--------------------------------------------------------  	            	
             	float[] R = new float[9];
                 float[] values = new float[3];
                 // getRotationMatrix returns false for unusable readings, such as near free fall.
                 // The last orientation is then kept.
-                boolean success = SensorManager.getRotationMatrix(R, null, accelerometer_values, magnitude_values);
+                boolean success = SensorManager.getRotationMatrix(R, null, accelerometer_values, magnetic_values);
                 if (success) {
                 	SensorManager.getOrientation(R, values);             
                 	double pitch = Math.toDegrees(values[1]);  
@@ -2009,7 +2009,6 @@ public class MainActivity extends Activity {
 		     }
 		     //----------------------------------------
 		     float zoomRatio = 1f;
-		     float localSaveScale = saveScale;
 		     
 		     // Snaps the continuous pinch scale onto a real zoom step. Zooming in takes the first
 		     // ratio at or above the scale; zooming out takes the last ratio at or below it. With
@@ -2018,7 +2017,7 @@ public class MainActivity extends Activity {
 		     if (mScaleFactor>1f) {  // Zoom+                
                 for (int i=0;i<=gZoomMax;i++){
                 	zoomRatio = gZoomRatios.get(i);
-                	if (localSaveScale<=zoomRatio) {
+                	if (saveScale<=zoomRatio) {
                 		gZoomCur = i;
                 		break;
                 	}
@@ -2027,7 +2026,7 @@ public class MainActivity extends Activity {
 		     } else if (mScaleFactor<1f) {  // Zoom-
 		    	for (int i=gZoomMax;i>=0;i--){
                 	zoomRatio = gZoomRatios.get(i);
-                	if (localSaveScale>=zoomRatio) {
+                	if (saveScale>=zoomRatio) {
                 		gZoomCur = i;
                 		break;
                 	}
