@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -92,7 +93,7 @@ public class LaunchTest {
 	}
 
 	private static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", Context.MODE_PRIVATE);
 	}
 
 	/** The device's part when another app holds the camera: it cannot be opened. */
